@@ -1,0 +1,4 @@
+package com.torlalin.macify;
+
+public interface ApplicationListener {
+}
