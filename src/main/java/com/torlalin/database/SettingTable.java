@@ -52,6 +52,7 @@ public class SettingTable {
                 // depend on it, because an UPDATE on a missing name changes no row.
                 insertMinimumVideoLengthValueRow();
             }
+            minVideoLength = getMinimumVideoLengthValue();
         } catch (SQLException ex) {
             logger.warn("Could not create setting table", ex);
         } finally {
