@@ -115,15 +115,16 @@ public class OpenSubtitleUtility {
 	}
 
 	/**
-	 * Returns null instead of throwing when the client cannot be built.
+	 * Building the client already asks TMDB for its configuration, so an unreachable TMDB fails
+	 * here with a TMDBException.
 	 */
-	public static TheMovieDbApi getTheMovieDbApi() {
+	public static TheMovieDbApi getTheMovieDbApi() throws TMDBException {
 		TheMovieDbApi apiV3 = null;
 		try {
 			apiV3 = new TheMovieDbApi("YOUR_TMDB_API_KEY");
 		} catch (MovieDbException ex) {
 			logger.warn("Could not instanciate tmdb", ex);
-			return null;
+			throw new TMDBException("Could not instanciate tmdb", ex);
 		}
 		return apiV3;
 	}

@@ -138,7 +138,11 @@ public class MovieTable {
         }
     }
 
-    public static Integer insertIntoMovieTable(MovieDetails movieDetails) {
+    /**
+     * Synchronized because the files of one drop are stored at the same moment, and concurrent
+     * inserts contend for the identity value until Derby gives up on a lock.
+     */
+    public static synchronized Integer insertIntoMovieTable(MovieDetails movieDetails) {
         PreparedStatement psInsert = null;
         ResultSet generatedKeys = null;
         Connection conn = null;

@@ -2,6 +2,7 @@ package com.torlalin.dto;
 
 import com.google.common.collect.Lists;
 import com.torlalin.OpenSubtitleUtility;
+import com.torlalin.exception.TMDBException;
 import com.omertron.themoviedbapi.MovieDbException;
 import com.omertron.themoviedbapi.TheMovieDbApi;
 import com.omertron.themoviedbapi.model.MovieDb;
@@ -197,11 +198,11 @@ public class CastDetails {
         List<CastDetails> castsDetails = Lists.newArrayList();
         if (movie != null) {
           
-            TheMovieDbApi v3api = OpenSubtitleUtility.getTheMovieDbApi();
             TmdbResultsList<Person> casts = null;
             try {
+                TheMovieDbApi v3api = OpenSubtitleUtility.getTheMovieDbApi();
                 casts = v3api.getMovieCasts(movie.getId());
-            } catch (MovieDbException ex) {
+            } catch (MovieDbException | TMDBException ex) {
                 logger.error("Could not fetch the cast for movie");
                 return castsDetails;
             }

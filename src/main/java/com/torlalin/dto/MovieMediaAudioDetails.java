@@ -31,14 +31,14 @@ public class MovieMediaAudioDetails {
 	}
 
 	/**
-	 * -1 means unknown and is returned unchanged. Any other negative value is returned as its
-	 * absolute value, e.g. -44100 gives 44100.
+	 * -1 means unknown and is returned unchanged. Any other negative value is a rate the SMALLINT
+	 * column wrapped, read back as unsigned 16 bits, e.g. -21436 gives 44100.
 	 */
 	public int getAudioSamplingRate() {
 		if (audioSamplingRate == -1)
 			return audioSamplingRate;
 		else
-			return Math.abs(audioSamplingRate);
+			return audioSamplingRate & 0xFFFF;
 	}
 
 }

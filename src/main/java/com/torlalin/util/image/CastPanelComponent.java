@@ -21,6 +21,11 @@ public class CastPanelComponent extends JPanel {
 
     File imageFile = new File(castDetails.getThumbPath());
     BufferedImage bufferedOne = ImageGenerator.getImageFromFile(imageFile);
+    // A cast member without a photo on TMDB has no thumbnail file; a blank one of the same size
+    // stands in.
+    if (bufferedOne == null) {
+      bufferedOne = new BufferedImage(45, 63, BufferedImage.TYPE_INT_ARGB);
+    }
     imageDimension = new Dimension(bufferedOne.getWidth(), bufferedOne.getHeight());
 
     JXImageView imageView = new JXImageView();
