@@ -23,7 +23,7 @@ public class ImageSearchQuery {
     private static final String SERVICE_URL = "http://ajax.googleapis.com/ajax/services/search/images";
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private final String applicationKey;
-    private ImageSize imageSize = ImageSize.MEDIUM;
+    private ImageSize imageSize = ImageSize.LARGE;
     private String query = "";
 
     ImageSearchQuery(String applicationKey) {

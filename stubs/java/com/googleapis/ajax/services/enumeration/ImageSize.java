@@ -6,7 +6,7 @@ package com.googleapis.ajax.services.enumeration;
  */
 public enum ImageSize {
 
-    ICON("icon"), SMALL("small"), MEDIUM("medium"), LARGE("large"), XLARGE("xlarge"), XXLARGE("xxlarge"), HUGE("huge");
+    LARGE("large");
 
     private final String value;
 
