@@ -92,7 +92,7 @@ public class ImportTest {
     public void importWithoutTheNetworkWarnsAndKeepsTheFile() throws Exception {
         File video = new File("target/dropped/offline/Night.Train.North.2011.720p.avi");
         FileUtils.copyFile(new File(VIDEOS, "holiday_clip.avi"), video);
-        FileUtils.writeByteArrayToFile(video, new byte[]{1}, true);
+        FileUtils.writeStringToFile(video, "offline" + System.nanoTime(), "UTF-8", true);
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {

@@ -39,9 +39,10 @@ public class PosterMenuTest {
         File video = new File(folder, "home_video.avi");
         File other = new File(folder, "other_video.avi");
         FileUtils.copyFile(new File("src/test/resources/videos/holiday_clip.avi"), video);
-        FileUtils.writeByteArrayToFile(video, new byte[]{2}, true);
         FileUtils.copyFile(video, other);
-        FileUtils.writeByteArrayToFile(other, new byte[]{3}, true);
+        // Unique content, so no copy left on the disk by another run has the same hash.
+        FileUtils.writeStringToFile(video, "home" + System.nanoTime(), "UTF-8", true);
+        FileUtils.writeStringToFile(other, "other" + System.nanoTime(), "UTF-8", true);
         DropHandler.fileLookup(new File[]{folder});
         waitFor(() -> poster(view, video) != null && poster(view, other) != null);
         waitFor(DropHandler::isFinished);
