@@ -20,9 +20,9 @@ public class MyGoogleImageSearch {
 	private static final Logger logger = Logger.getLogger(MyGoogleImageSearch.class);
 
 	/**
-	 * Returns null for a null or empty query, a parse failure or missing options; otherwise the
-	 * URL of the first image at least as tall as wide and 150 px high, or of the last image
-	 * examined.
+	 * Returns null for a null or empty query, a parse failure, missing options or no image found;
+	 * otherwise the URL of the first image at least as tall as wide and 150 px high, or of the last
+	 * image examined.
 	 */
 	public static String getUrlFromQuery(String query) {
 		if (query==null) {
@@ -56,6 +56,10 @@ public class MyGoogleImageSearch {
 			logger.info("Going to Image Google Search : "+query);
 		
 			PagedList<ImageResult> response = imageSearcQquery.withImageSize(imageSize).withQuery(line.getOptionValue("query")).list();
+			if (response.getEstimatedResultCount() == 0) {
+				logger.info("No Google image found for : "+query);
+				return null;
+			}
 			ImageResult googleResult = response.get(0);
 			int index = 1;
 			// skip landscape or too small images, looking for a poster-like one

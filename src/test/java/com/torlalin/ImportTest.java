@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JLabel;
 
@@ -50,6 +51,11 @@ public class ImportTest {
     public void job2DroppedFolderIsLookedUpStoredAndShown() throws Exception {
         File folder = new File("target/dropped/movies");
         FileUtils.copyDirectory(VIDEOS, folder);
+        // Films found by their file names the same way, whose lookups store their cast and genres
+        // at the same moment.
+        derivedVideo(new File(folder, "Orchard.Road.1987.DVDRip.avi"), "road");
+        derivedVideo(new File(folder, "night_train_north.mkv"), "train");
+        derivedVideo(new File(folder, "Quiet.Meadow.1999.avi"), "meadow");
         drop(folder.getParentFile());
         waitForNotification("Could not find details for");
         waitFor(() -> "Finished".equals(view.getStatusMessageLabel().getText()));
@@ -58,10 +64,8 @@ public class ImportTest {
         assertEquals("The Glass Orchard", orchard.getTitle());
         assertEquals("1998", orchard.getYear());
         assertEquals("tt0700101", orchard.getImdbId());
-        assertEquals(Arrays.asList("Drama", "Mystery"), orchard.getGenres());
-        assertEquals("Ida Fenwick", orchard.getDirectors().get(0).getName());
+        assertGenresAndCast(orchard, "Drama,Mystery", "Mara Linden,Tomas Quill", "Ida Fenwick");
         List<CastDetails> actors = orchard.getActors();
-        assertEquals(Arrays.asList("Mara Linden", "Tomas Quill"), Arrays.asList(actors.get(0).getName(), actors.get(1).getName()));
         assertEquals("Elsa Varn", actors.get(0).getCharacterName());
         assertNotNull(ImageGenerator.getImageFromFile(new File(actors.get(0).getThumbPath())));
         assertEquals(44100, orchard.getMediaDetails().getAudioDetails().getAudioSamplingRate());
@@ -70,10 +74,23 @@ public class ImportTest {
 
         MovieDetails harbour = MovieTable.findMovieByHash("88bd3a39d517f8e8");
         assertEquals("Harbour Lights", harbour.getTitle());
+        assertGenresAndCast(harbour, "Drama,Romance", "Owen Marsh", "Rita Solberg");
         BufferedImage googlePoster = ImageGenerator.getImageFromHash("88bd3a39d517f8e8");
         assertEquals(450, googlePoster.getHeight());
 
-        assertEquals("Night Train North", MovieTable.findMovieByHash("b57a222c0b2307b0").getTitle());
+        MovieDetails train = MovieTable.findMovieByHash("b57a222c0b2307b0");
+        assertEquals("Night Train North", train.getTitle());
+        assertGenresAndCast(train, "Thriller", "Lena Brook", "Carl Ekdahl");
+        assertGenresAndCast(MovieTable.findMovieByFileName("north.mkv", MovieDetails.OrderBy.TITLE).get(0), "Thriller", "Lena Brook",
+                "Carl Ekdahl");
+        MovieDetails road = MovieTable.findMovieByFileName("Orchard.Road", MovieDetails.OrderBy.TITLE).get(0);
+        assertGenresAndCast(road, "Comedy", "Pia Holm", "Ida Fenwick");
+        // TMDB has no poster for this one and the image search finds none: the default poster.
+        MovieDetails meadow = MovieTable.findMovieByFileName("Quiet.Meadow", MovieDetails.OrderBy.TITLE).get(0);
+        assertEquals("Quiet Meadow 1999", meadow.getTitle() + " " + meadow.getYear());
+        assertEquals("A retired teacher counts the birds of one meadow for a year.", meadow.getSummary());
+        assertGenresAndCast(meadow, "Drama,Family", "Hugo Dale", "Nora Vik");
+        assertEquals(233, ImageGenerator.getImageFromHash(meadow.getFileHash()).getWidth());
         assertEquals("someCrazyUniqueTitleThatWouldBeCrazy", MovieTable.findMovieByHash("a3719b1e5c2a4e42").getTitle());
         assertNotNull(ImageGenerator.getImageFromHash("a3719b1e5c2a4e42"));
         assertNull(MovieTable.findMovieByHash("86c17480b1a9c398"));
@@ -90,9 +107,7 @@ public class ImportTest {
 
     @Test
     public void importWithoutTheNetworkWarnsAndKeepsTheFile() throws Exception {
-        File video = new File("target/dropped/offline/Night.Train.North.2011.720p.avi");
-        FileUtils.copyFile(new File(VIDEOS, "holiday_clip.avi"), video);
-        FileUtils.writeStringToFile(video, "offline" + System.nanoTime(), "UTF-8", true);
+        File video = derivedVideo(new File("target/dropped/offline/Night.Train.North.2011.720p.avi"), "offline");
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
@@ -103,6 +118,22 @@ public class ImportTest {
             System.setProperty("http.proxyPort", port);
         }
         assertEquals("someCrazyUniqueTitleThatWouldBeCrazy", MovieTable.findMovieByFileName("offline", MovieDetails.OrderBy.TITLE).get(0).getTitle());
+    }
+
+    /**
+     * A copy of a test video under another name, with unique content so that no copy left on the
+     * disk by another run has the same hash.
+     */
+    private static File derivedVideo(File video, String content) throws Exception {
+        FileUtils.copyFile(new File(VIDEOS, "holiday_clip.avi"), video);
+        FileUtils.writeStringToFile(video, content + System.nanoTime(), "UTF-8", true);
+        return video;
+    }
+
+    private static void assertGenresAndCast(MovieDetails movie, String genres, String actors, String directors) {
+        assertEquals(genres, movie.getGenres().stream().sorted().collect(Collectors.joining(",")));
+        assertEquals(actors, movie.getActors().stream().map(CastDetails::getName).sorted().collect(Collectors.joining(",")));
+        assertEquals(directors, movie.getDirectors().stream().map(CastDetails::getName).sorted().collect(Collectors.joining(",")));
     }
 
     private static void drop(File file) throws Exception {

@@ -30,7 +30,8 @@ import org.apache.commons.io.FileUtils;
 import org.jdesktop.application.Application;
 
 /**
- * Starts the program once per test run on a new database, and stores movies the way import does.
+ * Starts the program once per test JVM (one per test class) on a new database, and stores movies
+ * the way import does.
  */
 public class LibraryFixture {
 

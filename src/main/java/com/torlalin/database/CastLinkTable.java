@@ -80,7 +80,7 @@ public class CastLinkTable {
 	  }
 	  
 	  
-	  public static void insertIntoCastLinkTable( int movieId,  int castId, String characterName, String job ){
+	  public static synchronized void insertIntoCastLinkTable( int movieId,  int castId, String characterName, String job ){
 		  
 			 
 		  	PreparedStatement psInsert  = null;

@@ -185,7 +185,7 @@ public class CastTable {
 	  * Reuses the existing MOVIE_CAST row for this TMDb id, or inserts a new one. It then saves
 	  * the thumbnail and links the cast to movieID.
 	  */
-	 public static void insertIntoCastTable( CastDetails castDetails, Integer tmdbMovieId, Integer movieID, String thumbFromURL ) {
+	 public static synchronized void insertIntoCastTable( CastDetails castDetails, Integer tmdbMovieId, Integer movieID, String thumbFromURL ) {
 		 
 		 
 		  	PreparedStatement psInsert  = null;

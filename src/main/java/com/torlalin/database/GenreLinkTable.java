@@ -76,7 +76,7 @@ public class GenreLinkTable {
 	  /**
 	   * Failures are logged, not thrown, so the caller cannot tell whether the link was added.
 	   */
-	  public static void insertIntoGenreLinkTable( int movieId,  Integer genreID ){
+	  public static synchronized void insertIntoGenreLinkTable( int movieId,  Integer genreID ){
 		  
 			 
 		  	PreparedStatement psInsert  = null;

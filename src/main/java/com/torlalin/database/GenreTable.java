@@ -147,7 +147,7 @@ public class GenreTable {
      * @param genre
      */
     
-    public static void insertIntoGenreTable(Integer movieID, String genre) {
+    public static synchronized void insertIntoGenreTable(Integer movieID, String genre) {
         PreparedStatement psInsert = null;
         Integer genreAlreadyExist = doesGenreAlreadyExist(genre);
         Integer generatedGenreId = null;
