@@ -9,6 +9,7 @@ import com.torlalin.database.MovieTable;
 import com.torlalin.database.SettingTable;
 import com.torlalin.dto.CastDetails;
 import com.torlalin.dto.MovieDetails;
+import com.torlalin.dto.MovieMediaAudioDetails;
 import com.torlalin.dto.MovieMediaDetails;
 import com.torlalin.exception.TMDBException;
 import com.torlalin.labels.NotificationPanel;
@@ -33,6 +34,7 @@ import java.net.URI;
 import java.net.URL;
 import java.sql.SQLException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -72,9 +74,10 @@ public class DropHandler {
     private static ExecutorService tmdbLookupExecutor = Executors.newFixedThreadPool(20);
     /**
      * Maps file hash to whether that file's task has finished, with false while it is still in
-     * progress. Files with equal content share one hash and so share one entry.
+     * progress. Files with equal content share one hash and so share one entry. The import tasks
+     * write it while the drop task polls it, so every access holds its lock.
      */
-    private static volatile Map<String, Boolean> threadStatuses = new HashMap<String, Boolean>();
+    private static volatile Map<String, Boolean> threadStatuses = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
     /**
      * Nested folders recurse through here, and each file becomes a separate task.
@@ -156,6 +159,8 @@ public class DropHandler {
                         mediaDetails = future.get();
                     } catch (ExecutionException ee) {
                         logger.warn("Thread issue", ee);
+                        mediaDetails = new MovieMediaDetails(filePath, -1, -1, -1, hash, -1.0F,
+                                9999999, new MovieMediaAudioDetails(-1, "", -1, -1));
                     } catch (InterruptedException ie) {
                         logger.warn("Thread issue", ie);
                     } catch (Exception e) {
@@ -163,7 +168,7 @@ public class DropHandler {
                         // Placeholder details with every measure at -1, so an unreadable file is
                         // still imported.
                         mediaDetails = new MovieMediaDetails(filePath, -1, -1, -1, hash, -1.0F,
-                                9999999, null);
+                                9999999, new MovieMediaAudioDetails(-1, "", -1, -1));
                     }
                     // A duration of -1 means unknown and never triggers the skip. The entry is
                     // removed rather than marked done, so a skipped file does not count toward
@@ -239,14 +244,15 @@ public class DropHandler {
     }
 
     /**
-     * A true result also clears the map, so the next drop starts counting from empty.
+     * A true result also clears the map, so the next drop starts counting from empty. The check and
+     * the clear hold the lock together, so no entry added in between is wiped.
      */
     public static boolean isFinished() {
-        if (isAllFinished()) {
-            synchronized(threadStatuses){
+        synchronized(threadStatuses){
+            if (isAllFinished()) {
                 threadStatuses.clear();
+                return true;
             }
-            return true;
         }
         return false;
     }
@@ -325,7 +331,9 @@ public class DropHandler {
         try {
             logger.info("Calling tmdb api with imdb id = " + imdbID);
             movie = OpenSubtitleUtility.getTMDBByIMDBIDv3(imdbID);
-            logger.info("Found movie : " + movie.getTitle() + ", with tmdb id = " + movie.getId());
+            if (movie != null) {
+                logger.info("Found movie : " + movie.getTitle() + ", with tmdb id = " + movie.getId());
+            }
         } catch (TMDBException ex) {
             logger.warn("Could not query TMDB", ex);
             // One immediate retry. A second failure leaves movie null.

@@ -92,19 +92,24 @@ public class FileRecovery {
      * @return the files found, an empty list if none matched
      */
     public static List<File> find(String query, File folder) throws IOException {
-        return osxDoSearch(new String[]{"mdfind", "-name", "-onlyin", folder.getAbsolutePath(), query});
+        return osxDoSearch(new String[]{"mdfind", "-onlyin", folder.getAbsolutePath(), "-name", query});
     }
 
     /**
-     * Each line the command prints is taken as one path. Output is read until the stream ends.
+     * Each line the command prints is taken as one path. Output is read until the stream ends, then
+     * the process is destroyed, which closes its streams.
      */
     private static List<File> osxDoSearch(String[] command) throws IOException {
         Process process = Runtime.getRuntime().exec(command);
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
         ArrayList<File> results = new ArrayList<File>();
-        while ((line = out.readLine()) != null) {
-            results.add(new File(line));
+        try {
+            while ((line = out.readLine()) != null) {
+                results.add(new File(line));
+            }
+        } finally {
+            process.destroy();
         }
 
         logger.info("doSearch(): Found " + results.size() + " results");

@@ -8,6 +8,7 @@ import com.omertron.themoviedbapi.model.MovieDb;
 import com.omertron.themoviedbapi.results.TmdbResultsList;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
@@ -24,6 +25,7 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -265,18 +267,11 @@ public class MovieSearchDialog extends JDialog {
                 animationIconComponent.getStatusMessage().repaint();
             }
             // The executor is static, so a new search here also interrupts a search started from
-            // any other open dialog. shutdownNow interrupts the running search, and the loop
-            // repeats it every 50 ms until that search has stopped. The caller waits here until
-            // then, and an interrupt of this wait is ignored.
-            sortProcessExecutor.shutdownNow();
-            while (! sortProcessExecutor.isTerminated()){
-                sortProcessExecutor.shutdownNow();
-                logger.info("search thread not finished yet");
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException ex) {
-                }
-            }
+            // any other open dialog. shutdownNow interrupts the running search, and the new search
+            // repeats it every 50 ms until that search has stopped, on its own thread so that the
+            // event thread never waits for it.
+            final ExecutorService previousSearchExecutor = sortProcessExecutor;
+            previousSearchExecutor.shutdownNow();
             logger.info("New thread pool for searching for movies");
 
             // A shut-down executor accepts no new tasks, so every search gets a fresh
@@ -287,6 +282,10 @@ public class MovieSearchDialog extends JDialog {
                 Callable<Void> sortThread = new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
+                        while (! previousSearchExecutor.awaitTermination(50, TimeUnit.MILLISECONDS)){
+                            previousSearchExecutor.shutdownNow();
+                            logger.info("search thread not finished yet");
+                        }
                         // Needs at least one listener on the animation component's monitor. The
                         // first one receives the status messages directly, without going through a
                         // task.
@@ -294,10 +293,20 @@ public class MovieSearchDialog extends JDialog {
                         PropertyChangeEvent theEvt = new PropertyChangeEvent(MovieSearchDialog.this, "message",
                                 "who knows", "Now searching movies...");
                         propertyChangeListener.propertyChange(theEvt);
-                        MovieSearchDialog.this.searchForMovies();
-                        // Counts the components in the results panel. Movies without a poster are
-                        // never added, so they are not counted.
-                        String newMessage="Found "+MovieSearchDialog.this.jResultsPanel.getComponents().length+" from tmdb";
+                        try {
+                            MovieSearchDialog.this.searchForMovies();
+                        } catch (RuntimeException ex) {
+                            logger.error("Searching tmdb failed", ex);
+                        }
+                        // Counts the results in the results panel, not the "No result found" label.
+                        // Movies without a poster are never added, so they are not counted.
+                        int found = 0;
+                        for (Component component : MovieSearchDialog.this.jResultsPanel.getComponents()) {
+                            if (component instanceof ImageResultComponent) {
+                                found++;
+                            }
+                        }
+                        String newMessage="Found "+found+" from tmdb";
                         PropertyChangeEvent evtFinished = new PropertyChangeEvent(MovieSearchDialog.this, "message", "who knows",
                                 newMessage);
                         propertyChangeListener.propertyChange(evtFinished);
@@ -305,8 +314,8 @@ public class MovieSearchDialog extends JDialog {
                     }
 
                 };
-                // The returned Future is discarded, so an exception thrown inside call() does not
-                // reach the catch below. That catch only covers building and submitting the task.
+                // The returned Future is discarded: call() logs a failed search itself, and the
+                // catch below only covers building and submitting the task.
                 sortProcessExecutor.submit(sortThread);
             } catch (Exception e) {
                 logger.warn("Could not connect to tmdb", e);
@@ -336,6 +345,7 @@ public class MovieSearchDialog extends JDialog {
                 }
             });
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         } catch (InvocationTargetException ex) {
         }
         String queryText = this.jMovieTitleTextField.getText();
@@ -366,6 +376,7 @@ public class MovieSearchDialog extends JDialog {
                 }
             });
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         } catch (InvocationTargetException ex) {
         }
 
@@ -373,6 +384,10 @@ public class MovieSearchDialog extends JDialog {
             if (!moviesFound.getResults().isEmpty()) {
                 logger.info("Found " + moviesFound.getResults().size() + " results");
                 for (MovieDb movie : moviesFound.getResults()) {
+                    // A newer search interrupts this one, which then loads no more posters.
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     logger.info(movie.getTitle());
                     logger.info(movie.getId());
                     logger.info(movie.getReleaseDate());
@@ -463,6 +478,7 @@ public class MovieSearchDialog extends JDialog {
                 }
             });
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         } catch (InvocationTargetException ex) {
         }
 

@@ -141,6 +141,7 @@ public class MyDropListener implements DropTargetListener {
             }
         } catch (Exception e) {
             logger.warn("Dropping had some issues", e);
+            event.dropComplete(false);
         }
 
     }

@@ -110,7 +110,7 @@ public class OpenSubtitleUtility {
 			logger.warn("Could not talk to tmdb", ex);
 			throw new TMDBException("Could not talk to tmdb", ex);
 		}
-		logger.info("Found " + result.getTitle() + " movies");
+		logger.info("Found " + (result == null ? null : result.getTitle()) + " movies");
 		return result;
 	}
 

@@ -48,14 +48,14 @@ public class TitleParser {
 		retour = filterRegex("[0-9]{4}",retour," ");
 		retour = filterRegex("(dvd(?:(?:.?rip)?(?:.?scr)?(?:.?screener)?))",retour," ");
 		retour = filterRegex("(bd(?:.?rip)?)",retour," ");
-		retour = filterRegex("screener|scr|screen",retour," ");
+		retour = filterRegex("screener|screen|scr",retour," ");
 		retour = filterRegex("h264|x264",retour," ");
 		
 		retour = filterRegex("aac|mp3|ac3",retour," ");
 		retour = filterRegex("wawa mania|wawamania|wawa",retour," ");
 		retour = filterRegex("repack",retour," ");
 		retour = filterRegex("limited",retour," ");
-		retour = filterRegex("release|released",retour," ");
+		retour = filterRegex("released|release",retour," ");
 		retour = filterRegex("Copie de",retour," ");
 		retour = filterRegex("Copie  de",retour," ");
 		retour = filterRegex("Copiede",retour," ");

@@ -304,6 +304,8 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
                 final java.beans.PropertyChangeListener propertyChangeListener = taskMonitor.getPropertyChangeListeners()[0];
                 final java.beans.PropertyChangeEvent evt = new PropertyChangeEvent(TorlaLinView.this, "message", "who knows", "Now loading movies...");
                 propertyChangeListener.propertyChange(evt);
+                // A re-sort still running would fill the shelf the search is about to clear.
+                sortProcessExecutor.shutdownNow();
                 // Order matters here: the right panel, both maps and the shelf are cleared before
                 // the search. showMovies then adds every result as a new movie, so the shelf holds
                 // only the results.
@@ -844,8 +846,8 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
     private void revalidateShelf() {
         logger.info("Refreshing shelf");
         // invokeAndWait throws if it is called on the event dispatch thread, so on that thread the
-        // refresh runs directly. If the wait is interrupted or the task fails, the method returns
-        // without any further handling.
+        // refresh runs directly. An interrupted wait keeps the thread's interrupt for its caller,
+        // and a failed refresh is logged.
         if (SwingUtilities.isEventDispatchThread()) {
             jWrappedScrollPane.validate();
             jShelfPanel.validate();
@@ -863,7 +865,9 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
                     }
                 });
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             } catch (InvocationTargetException ex) {
+                logger.warn("Could not refresh the shelf", ex);
             }
         }
     }
@@ -921,13 +925,15 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
             // A shut-down executor rejects new tasks, so each reorder needs a fresh single-thread
             // pool.
             sortProcessExecutor = Executors.newFixedThreadPool(1);
+            final ExecutorService sortExecutor = sortProcessExecutor;
             // Only the shelf components are removed here; the maps are kept. showMovies then adds
             // each poster again as new, which overwrites its shownImagesMap entry with the fresh
             // component.
             jShelfPanel.removeAll();
             final MovieDetails.OrderBy orderBy = (MovieDetails.OrderBy) jOrderByComboBox.getSelectedItem();
             // Sorts a copy of the movie values, so allMovies itself stays unordered and is not
-            // touched by the background thread.
+            // touched by the background thread. The posters are shown on the event thread, which
+            // owns the shelf and its maps; a sort cancelled by a newer sort or a search shows none.
             final List<MovieDetails> sortedMovies = Lists.newArrayList(allMovies.values());
 
             try {
@@ -936,7 +942,14 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
                     public Void call() throws Exception {
 
                         Collections.sort(sortedMovies, orderBy.getComparator());
-                        showMovies(sortedMovies);
+                        SwingUtilities.invokeAndWait(new Runnable() {
+
+                            public void run() {
+                                if (!sortExecutor.isShutdown()) {
+                                    showMovies(sortedMovies);
+                                }
+                            }
+                        });
                         return null;
                     }
                 };
@@ -1282,7 +1295,10 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
                 // its the only one so just show it
                 Integer movieID = currentlySelectedMovieIDs.get(0);
                 ImageComponent imageComponent = shownImagesMap.get(movieID);
-                imageComponent.showSummary();
+                // The placeholder 0, or a movie that a search took off the shelf, has no poster.
+                if (imageComponent != null) {
+                    imageComponent.showSummary();
+                }
             }
             jToggleRightPanelButton.setText(">");
         }

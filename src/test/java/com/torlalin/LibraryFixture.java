@@ -82,7 +82,7 @@ public class LibraryFixture {
 
     public static int storeMovie(String title, String year, String genre, String actor, Date added) {
         String hash = Long.toHexString(System.nanoTime());
-        MovieMediaDetails media = new MovieMediaDetails("/videos/" + title.replace(' ', '.') + ".avi", 576, 720, 1500, "AVC", 25f, 95,
+        MovieMediaDetails media = new MovieMediaDetails("/videos/" + title.replace(' ', '.') + ".avi", 576, 720, 1500, "AVC", 23.976f, 95,
                 new MovieMediaAudioDetails(128, "AAC", 48000, 2));
         MovieDetails movie = new MovieDetails(0, title, year, "tt0000001", 1, "About " + title, 5, media.getFilePath(), hash, media,
                 null, null, added, added, added);

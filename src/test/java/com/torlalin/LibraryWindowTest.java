@@ -158,6 +158,16 @@ public class LibraryWindowTest {
 
         pressOn(posters.get(0), MouseEvent.BUTTON1, InputEvent.CTRL_DOWN_MASK);
         assertEquals(Arrays.asList(second, first), TorlaLinView.getCurrenctlySelectedMovieIDs());
+
+        // The selected movie is no longer on the shelf after another search: the panel opens empty.
+        pressOn(posters.get(1), MouseEvent.BUTTON1, InputEvent.CTRL_DOWN_MASK);
+        search("select two", SearchField.SearchType.TITLE);
+        onEdt(() -> {
+            toggle.doClick();
+            toggle.doClick();
+            return null;
+        });
+        assertEquals(">", toggle.getText());
     }
 
     @Test

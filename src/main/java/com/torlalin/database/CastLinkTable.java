@@ -70,9 +70,9 @@ public class CastLinkTable {
 		     }
 		     finally{
 		    	 try {
-					stmt.close();
-					resultSet.close();
-					conn.close();
+					if (stmt != null) stmt.close();
+					if (resultSet != null) resultSet.close();
+					if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}
@@ -102,8 +102,8 @@ public class CastLinkTable {
 		       logger.error("Could not insert into cast table",ex);
 		     } finally{
 		    	 try {
-					psInsert.close();
-					conn.close();
+					if (psInsert != null) psInsert.close();
+					if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}
@@ -135,8 +135,8 @@ public class CastLinkTable {
 		       throw ex;
 		     } finally{
 		    	 try {
-					psDelete.close();
-					conn.close();
+					if (psDelete != null) psDelete.close();
+					if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}
@@ -175,10 +175,10 @@ public class CastLinkTable {
 		       return null;
 		     } finally{
 		    	 try {
-					statement.close();
-					result.close();
-					conn.commit();
-					conn.close();
+					if (statement != null) statement.close();
+					if (result != null) result.close();
+					if (conn != null) conn.commit();
+					if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}

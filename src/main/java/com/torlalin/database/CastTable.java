@@ -72,9 +72,9 @@ public class CastTable {
 	 	     }
 	 	     finally{
 	 	    	 try {
-	 				stmt.close();
-	 				resultSet.close();
-	 				conn.close();
+	 				if (stmt != null) stmt.close();
+	 				if (resultSet != null) resultSet.close();
+	 				if (conn != null) conn.close();
 	 			} catch (SQLException ex) {
 	 				logger.error("Could not close connection", ex);
 	 			}
@@ -171,9 +171,9 @@ public class CastTable {
 		       return null;
 		     } finally{
 		    	 try {
-					statement.close();
-					result.close();
-			    	conn.close();
+					if (statement != null) statement.close();
+					if (result != null) result.close();
+			    	if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}
@@ -196,8 +196,8 @@ public class CastTable {
 			final Integer existingCastId = doesCastAlreadyExist( castDetails.getTmdbId() );
 			String imagePath = "";
 			Connection conn = null;
-		     conn = getConnection();
 		     if ( existingCastId == null ) {
+			     conn = getConnection();
 			     try{
 			    	 
 			    	 conn.commit();
@@ -225,9 +225,9 @@ public class CastTable {
 			       return;
 			     } finally{
 			    	 try {
-						psInsert.close();
-						generatedKeys.close();
-				    	conn.close();
+						if (psInsert != null) psInsert.close();
+						if (generatedKeys != null) generatedKeys.close();
+				    	if (conn != null) conn.close();
 					} catch (SQLException ex) {
 						logger.error("Could not close connection", ex);
 					}
@@ -279,8 +279,8 @@ public class CastTable {
 		       return;
 		     } finally{
 		    	 try {
-					psInsert.close();
-			    	conn.close();
+					if (psInsert != null) psInsert.close();
+			    	if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}

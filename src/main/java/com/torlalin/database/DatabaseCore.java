@@ -14,7 +14,8 @@ public class DatabaseCore {
 	/**
 	 * Each call opens a new embedded connection to myDatabase and creates the database on first
 	 * use. On failure one retry is made and cached in conn. Later failures return that cached
-	 * connection, which is null if the retry also failed.
+	 * connection while it is open, and retry once more when a caller has closed it; the result is
+	 * null if the retry also failed.
 	 */
 	public static Connection newConnection(){
 		try {
@@ -22,17 +23,16 @@ public class DatabaseCore {
 			return DriverManager.getConnection("jdbc:derby:myDatabase;create=true");
 		} catch (SQLException ex) {
 			logger.error("Failed to get connection",ex);
-			if( conn == null ){
-				try {
+			try {
+				if( conn == null || conn.isClosed() ){
 					logger.info("Giving some connection");
+					conn = null;
 					conn = DriverManager.getConnection("jdbc:derby:myDatabase;create=true");
-				} catch (SQLException ex1) {
-					logger.error("Failed to get connection",ex1);
 				}
-				return conn;
-			}else{
-				return conn;
+			} catch (SQLException ex1) {
+				logger.error("Failed to get connection",ex1);
 			}
+			return conn;
 		}
 	}
 	

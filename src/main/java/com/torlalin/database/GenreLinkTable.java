@@ -63,9 +63,9 @@ public class GenreLinkTable {
 		     }
 		     finally{
 		    	 try {
-					stmt.close();
-					resultSet.close();
-					conn.close();
+					if (stmt != null) stmt.close();
+					if (resultSet != null) resultSet.close();
+					if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}
@@ -96,8 +96,8 @@ public class GenreLinkTable {
 		       logger.error("Could not insert into genre table",ex);
 		     }finally{
 		    	 try {
-					psInsert.close();
-					conn.close();
+					if (psInsert != null) psInsert.close();
+					if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}
@@ -128,8 +128,8 @@ public class GenreLinkTable {
 		       throw ex;
 		     } finally{
 		    	 try {
-					psDelete.close();
-					conn.close();
+					if (psDelete != null) psDelete.close();
+					if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}
@@ -167,9 +167,9 @@ public class GenreLinkTable {
 		       return null;
 		     } finally{
 		    	 try {
-					statement.close();
-					result.close();
-					conn.close();
+					if (statement != null) statement.close();
+					if (result != null) result.close();
+					if (conn != null) conn.close();
 				} catch (SQLException ex) {
 					logger.error("Could not close connection", ex);
 				}

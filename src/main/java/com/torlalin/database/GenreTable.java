@@ -51,9 +51,9 @@ public class GenreTable {
             logger.warn("Could not create cast table", ex);
         } finally {
             try {
-                stmt.close();
-                resultSet.close();
-                conn.close();
+                if (stmt != null) stmt.close();
+                if (resultSet != null) resultSet.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -92,9 +92,9 @@ public class GenreTable {
             return null;
         } finally {
             try {
-                castCheck.close();
-                result.close();
-                conn.close();
+                if (castCheck != null) castCheck.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -127,9 +127,9 @@ public class GenreTable {
         } finally {
 
             try {
-                selectGenreQuery.close();
-                result.close();
-                conn.close();
+                if (selectGenreQuery != null) selectGenreQuery.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -153,10 +153,10 @@ public class GenreTable {
         Integer generatedGenreId = null;
         ResultSet generatedKeys = null;
         Connection conn = null;
-        conn = getConnection();
 
         // Only unknown names are inserted. An existing name reuses its stored id.
         if (genreAlreadyExist == null) {
+            conn = getConnection();
             try {
                 conn.commit();
                 psInsert = conn.prepareStatement("INSERT INTO MOVIE_GENRE VALUES (DEFAULT, ?)", Statement.RETURN_GENERATED_KEYS);
@@ -175,9 +175,9 @@ public class GenreTable {
                 return;
             } finally {
                 try {
-                    psInsert.close();
-                    generatedKeys.close();
-                    conn.close();
+                    if (psInsert != null) psInsert.close();
+                    if (generatedKeys != null) generatedKeys.close();
+                    if (conn != null) conn.close();
                 } catch (SQLException ex) {
                     logger.error("Could not close connection", ex);
                 }

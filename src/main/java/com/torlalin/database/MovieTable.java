@@ -79,9 +79,9 @@ public class MovieTable {
             logger.warn("Could not create movie table", ex);
         } finally {
             try {
-                stmt.close();
-                resultSet.close();
-                conn.close();
+                if (stmt != null) stmt.close();
+                if (resultSet != null) resultSet.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -107,7 +107,11 @@ public class MovieTable {
                 try {
                     // A ParseException is only logged; releaseDate stays null and the year falls
                     // back to -1 below.
-                    releaseDate = SIMPLE_DATE_FORMAT_V3.parse(movie.getReleaseDate());
+                    // The files of one drop are updated at the same moment, and a SimpleDateFormat
+                    // parses one date at a time.
+                    synchronized (SIMPLE_DATE_FORMAT_V3) {
+                        releaseDate = SIMPLE_DATE_FORMAT_V3.parse(movie.getReleaseDate());
+                    }
                 } catch (ParseException ex) {
                     logger.warn("Could not parse this date: " + movie.getReleaseDate());
                 }
@@ -130,8 +134,8 @@ public class MovieTable {
             logger.error("Could not update movie id " + movieID, ex);
         } finally {
             try {
-                psInsert.close();
-                conn.close();
+                if (psInsert != null) psInsert.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -179,7 +183,7 @@ public class MovieTable {
             psInsert.setShort(12, (short) movieDetails.getMediaDetails().getMediaWidth());
             psInsert.setShort(13, (short) movieDetails.getMediaDetails().getBitrate());
             psInsert.setString(14, movieDetails.getMediaDetails().getDecoder());
-            psInsert.setFloat(15, (short) movieDetails.getMediaDetails().getFrameRate());
+            psInsert.setFloat(15, movieDetails.getMediaDetails().getFrameRate());
             psInsert.setShort(16, (short) movieDetails.getMediaDetails().getDuration());
             psInsert.setShort(17, (short) movieDetails.getMediaDetails().getAudioDetails().getAudioBitRate());
             psInsert.setString(18, movieDetails.getMediaDetails().getAudioDetails().getAudioDecoder());
@@ -203,9 +207,9 @@ public class MovieTable {
             logger.error("Could not insert into movie table", ex);
         } finally {
             try {
-                psInsert.close();
-                generatedKeys.close();
-                conn.close();
+                if (psInsert != null) psInsert.close();
+                if (generatedKeys != null) generatedKeys.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -233,9 +237,9 @@ public class MovieTable {
             logger.error("Could not check if hash alread exist into movie table", ex);
         } finally {
             try {
-                movieCheck.close();
-                result.close();
-                conn.close();
+                if (movieCheck != null) movieCheck.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -262,9 +266,9 @@ public class MovieTable {
             logger.error("Could not find  movies", ex);
         } finally {
             try {
-                movieCheck.close();
-                result.close();
-                conn.close();
+                if (movieCheck != null) movieCheck.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -307,8 +311,8 @@ public class MovieTable {
             throw ex;
         } finally {
             try {
-                movieCheck.close();
-                conn.close();
+                if (movieCheck != null) movieCheck.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -378,9 +382,9 @@ public class MovieTable {
             logger.error("Could not find movie id by tmdb into movie table", ex);
         } finally {
             try {
-                movieCheck.close();
-                result.close();
-                conn.close();
+                if (movieCheck != null) movieCheck.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -413,9 +417,9 @@ public class MovieTable {
             logger.error("Could not check if hash alread exist into movie table", ex);
         } finally {
             try {
-                movieCheck.close();
-                result.close();
-                conn.close();
+                if (movieCheck != null) movieCheck.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -474,9 +478,9 @@ public class MovieTable {
             logger.error("Could not check if hash alread exist into movie table", ex);
         } finally {
             try {
-                movieSearchQuery.close();
-                result.close();
-                conn.close();
+                if (movieSearchQuery != null) movieSearchQuery.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -543,9 +547,9 @@ public class MovieTable {
             logger.error("Could not find movie in movie table", ex);
         } finally {
             try {
-                movieSearchQuery.close();
-                result.close();
-                conn.close();
+                if (movieSearchQuery != null) movieSearchQuery.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -572,7 +576,7 @@ public class MovieTable {
             // columns collapses them back to one. id and tmdb_id are aliased because joined tables
             // carry columns with those names. Every other unqualified column here must keep a name
             // unique across all five tables.
-            String sqlToExecute = "SELECT DISTINCT m.id AS movie_id, media_file_path, title, movie_year, description, imdb_id, m.tmdb_id AS movie_tmdb_id, tagline, vote_count, path, file_hash, media_height, media_width, media_bitrate, media_decoder, media_frame_rate, media_duration, media_audio_bitrate, media_audio_decoder, media_audio_sampling_rate, media_audio_channels, added_date, updated_date, last_played_date FROM MOVIE m  LEFT JOIN CAST_LINK cl ON (cl.movie_id = m.id) LEFT JOIN MOVIE_CAST c ON (c.id = cl.tmdb_id) LEFT JOIN GENRE_LINK gl ON (gl.movie_id = m.id) LEFT JOIN MOVIE_GENRE g ON (g.id = gl.genre_id) WHERE (UPPER(title) LIKE ? OR UPPER(path) LIKE ?) OR (UPPER(c.name) LIKE  ?) OR (UPPER(g.name) LIKE ?) ORDER BY " + orderBy.getOrderByClause();
+            String sqlToExecute = "SELECT DISTINCT m.id AS movie_id, media_file_path, title, movie_year, description, imdb_id, m.tmdb_id AS movie_tmdb_id, tagline, vote_count, path, file_hash, media_height, media_width, media_bitrate, media_decoder, media_frame_rate, media_duration, media_audio_bitrate, media_audio_decoder, media_audio_sampling_rate, media_audio_channels, added_date, updated_date, last_played_date FROM MOVIE m  LEFT JOIN CAST_LINK cl ON (cl.movie_id = m.id) LEFT JOIN MOVIE_CAST c ON (c.id = cl.tmdb_id) LEFT JOIN GENRE_LINK gl ON (gl.movie_id = m.id) LEFT JOIN MOVIE_GENRE g ON (g.id = gl.genre_id) WHERE (UPPER(title) LIKE ? OR UPPER(media_file_path) LIKE ?) OR (UPPER(c.name) LIKE  ?) OR (UPPER(g.name) LIKE ?) ORDER BY " + orderBy.getOrderByClause();
             movieSearchQuery = conn.prepareStatement(sqlToExecute);
             movieSearchQuery.setString(1, "%" + searchString + "%");
             movieSearchQuery.setString(2, "%" + searchString + "%");
@@ -615,9 +619,9 @@ public class MovieTable {
             logger.error("Could not check if hash alread exist into movie table", ex);
         } finally {
             try {
-                movieSearchQuery.close();
-                result.close();
-                conn.close();
+                if (movieSearchQuery != null) movieSearchQuery.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -678,9 +682,9 @@ public class MovieTable {
             logger.error("Could not check if hash alread exist into movie table", ex);
         } finally {
             try {
-                movieSearchQuery.close();
-                result.close();
-                conn.close();
+                if (movieSearchQuery != null) movieSearchQuery.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -754,9 +758,9 @@ public class MovieTable {
             logger.error("Could not check if hash alread exist into movie table", ex);
         } finally {
             try {
-                movieSearchQuery.close();
-                result.close();
-                conn.close();
+                if (movieSearchQuery != null) movieSearchQuery.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -817,9 +821,9 @@ public class MovieTable {
             logger.error("Could not check if hash alread exist into movie table", ex);
         } finally {
             try {
-                movieSearchQuery.close();
-                result.close();
-                conn.close();
+                if (movieSearchQuery != null) movieSearchQuery.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -838,9 +842,8 @@ public class MovieTable {
         Connection conn = null;
         conn = getConnection();
         try {
-            // Matches against the path column, which insertIntoMovieTable fills from
-            // getCoverPath(), not against media_file_path.
-            String sqlToExecute = "SELECT DISTINCT m.id AS movie_id, media_file_path, title, movie_year, description, imdb_id, m.tmdb_id AS movie_tmdb_id, tagline, vote_count, path, file_hash, media_height, media_width, media_bitrate, media_decoder, media_frame_rate, media_duration, media_audio_bitrate, media_audio_decoder, media_audio_sampling_rate, media_audio_channels, added_date, updated_date, last_played_date FROM MOVIE m  WHERE (UPPER(path) LIKE ? ) ORDER BY " + orderBy.getOrderByClause();
+            // Matches against media_file_path, which updateFilePath keeps current when a file moves.
+            String sqlToExecute = "SELECT DISTINCT m.id AS movie_id, media_file_path, title, movie_year, description, imdb_id, m.tmdb_id AS movie_tmdb_id, tagline, vote_count, path, file_hash, media_height, media_width, media_bitrate, media_decoder, media_frame_rate, media_duration, media_audio_bitrate, media_audio_decoder, media_audio_sampling_rate, media_audio_channels, added_date, updated_date, last_played_date FROM MOVIE m  WHERE (UPPER(media_file_path) LIKE ? ) ORDER BY " + orderBy.getOrderByClause();
             movieSearchQuery = conn.prepareStatement(sqlToExecute);
             movieSearchQuery.setString(1, "%" + searchString + "%");
             result = movieSearchQuery.executeQuery();
@@ -880,9 +883,9 @@ public class MovieTable {
             logger.error("Could not check if hash alread exist into movie table", ex);
         } finally {
             try {
-                movieSearchQuery.close();
-                result.close();
-                conn.close();
+                if (movieSearchQuery != null) movieSearchQuery.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -946,9 +949,9 @@ public class MovieTable {
             logger.error("Could not find movie id by hash into movie table", ex);
         } finally {
             try {
-                movieCheck.close();
-                result.close();
-                conn.close();
+                if (movieCheck != null) movieCheck.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -973,8 +976,8 @@ public class MovieTable {
             logger.error("Could not update movie path", ex);
         } finally {
             try {
-                psInsert.close();
-                conn.close();
+                if (psInsert != null) psInsert.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }

@@ -32,7 +32,6 @@ public class SettingTable {
         Connection conn = null;
         conn = getConnection();
         try {
-            conn = getConnection();
             stmt = conn.createStatement();
             boolean found = false;
             resultSet = conn.getMetaData().getTables(null, null, null, null);
@@ -57,9 +56,9 @@ public class SettingTable {
             logger.warn("Could not create setting table", ex);
         } finally {
             try {
-                stmt.close();
-                resultSet.close();
-                conn.close();
+                if (stmt != null) stmt.close();
+                if (resultSet != null) resultSet.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -92,8 +91,9 @@ public class SettingTable {
               logger.error("Could not find min video length value from setting table", ex);
         }finally{
              try {
-                selectMinVideoLengthValue.close();              
-                result.close();
+                if (selectMinVideoLengthValue != null) selectMinVideoLengthValue.close();
+                if (result != null) result.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -122,8 +122,8 @@ public class SettingTable {
             logger.error("Could not insert into movie table", ex);
         } finally {
             try {
-                psInsert.close();
-                conn.close();
+                if (psInsert != null) psInsert.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }
@@ -157,8 +157,8 @@ public class SettingTable {
              logger.error("Could not set minimum Video length value", ex);
         } finally {
             try {
-                psInsert.close();
-                conn.close();
+                if (psInsert != null) psInsert.close();
+                if (conn != null) conn.close();
             } catch (SQLException ex) {
                 logger.error("Could not close connection", ex);
             }

@@ -142,7 +142,7 @@ public class MovieDetails {
 		return new Comparator<MovieDetails>() {
 			@Override
 			public int compare(MovieDetails o1, MovieDetails o2) {
-				if (o1.getTitle() != null && o2 != null)
+				if (o1.getTitle() != null && o2.getTitle() != null)
 					return o1.getTitle().compareTo(o2.getTitle());
 				else if (o1.getTitle() == null)
 					return 1;
@@ -268,13 +268,13 @@ public class MovieDetails {
 	}
 
 	/**
-	 * Expects a non-null name. The substring starts at the ']' and keeps it, so "[abc] Movie.avi"
-	 * becomes "] Movie.avi". An unclosed '[' gives "".
+	 * Expects a non-null name. The substring starts after the ']', so "[abc] Movie.avi" becomes
+	 * " Movie.avi". An unclosed '[' or a name that is only the team name gives "".
 	 */
 	private static String removeTeamNameAtStartOfName(String fileName) {
 		if (fileName.startsWith("[")) {
 			if (fileName.contains("]")) {
-				String withoutTeamName = fileName.substring(fileName.indexOf("]"));
+				String withoutTeamName = fileName.substring(fileName.indexOf("]") + 1);
 				if (withoutTeamName.isEmpty()) {
 					logger.info("Giving up, Really strange file name: " + fileName);
 					return "";

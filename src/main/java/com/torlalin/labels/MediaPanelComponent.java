@@ -108,7 +108,7 @@ public class MediaPanelComponent extends JPanel {
 		JLabel audioBitRateContent = new JLabel(audioBitRate == -1 ? "unknown" : (audioBitRate + "kb/sec"));
 
 		JLabel audioChannelCountTitle = new JLabel("Audio Channel:");
-		JLabel audioChannelCountContent = new JLabel(audioSampleRate == -1 ? "unknown" : (audioChannelCount + ""));
+		JLabel audioChannelCountContent = new JLabel(audioChannelCount == -1 ? "unknown" : (audioChannelCount + ""));
 
 		setBold(audioBitRateTitle);
 		setBold(audioChannelCountTitle);

@@ -1,11 +1,14 @@
 package com.torlalin.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torlalin.LibraryFixture;
 import com.torlalin.dto.MovieDetails;
 import com.torlalin.dto.MovieDetails.OrderBy;
+import com.torlalin.dto.MovieMediaAudioDetails;
+import com.torlalin.dto.MovieMediaDetails;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +44,23 @@ public class MovieTableSearchTest {
         assertEquals(Arrays.asList(gecko), ids(MovieTable.findMovieByAll("sunny musical", OrderBy.TITLE)));
         assertEquals(Arrays.asList(ferret), ids(MovieTable.findMovieByAll("yellowfin", OrderBy.TITLE)));
         assertTrue(MovieTable.findMovieByTitle("yellowfin", OrderBy.TITLE).isEmpty());
+    }
+
+    @Test
+    public void aMovedFileIsFoundByItsNewPathWithItsMediaFacts() {
+        int newt = LibraryFixture.storeMovie("Newt Pond", "1990", "Drama", "Ned Newt", null);
+        MovieTable.updateFilePath(newt, "/elsewhere/Salamander.Night.avi");
+        assertEquals(Arrays.asList(newt), ids(MovieTable.findMovieByFileName("salamander.night", OrderBy.TITLE)));
+        assertEquals(Arrays.asList(newt), ids(MovieTable.findMovieByAll("salamander", OrderBy.TITLE)));
+        assertEquals(23.976f, MovieTable.getMovieDetailsById(newt).getMediaDetails().getFrameRate(), 0.0001f);
+    }
+
+    @Test
+    public void aRowTheTableRefusesIsNotStored() {
+        MovieMediaDetails media = new MovieMediaDetails("/videos/Many.Tracks.mkv", 1080, 1920, 9000, "AVC", 24f, 120,
+                new MovieMediaAudioDetails(640, "DTS / AC-3 / AC-3 / AAC LC / AAC LC / E-AC-3 / TrueHD / FLAC", 48000, 6));
+        assertNull(MovieTable.insertIntoMovieTable(new MovieDetails(0, "Many Tracks", "2010", "", 0, "", 0, media.getFilePath(), "ab12",
+                media, null, null, null, null, null)));
     }
 
     @Test

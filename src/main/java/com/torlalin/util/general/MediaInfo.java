@@ -48,10 +48,14 @@ public class MediaInfo {
       logger.warn("going wrong...");
     } catch (IOException ioe) {
       logger.warn("going wrong...");
+    } catch (IllegalArgumentException iae) {
+      // no output at all: the media tool could not be started
+      logger.warn("going wrong...");
     }
     logger.info("Finished parsing xml");
-    NodeList listOfTags = doc.getElementsByTagName("File");
-    int totalcount = listOfTags.getLength();
+    // Without a parsed document every value stays unknown (-1 or "").
+    NodeList listOfTags = (doc == null) ? null : doc.getElementsByTagName("File");
+    int totalcount = (listOfTags == null) ? 0 : listOfTags.getLength();
     logger.info("Count = " + totalcount);
 
     // Every lookup below searches the whole owner document, so each File element yields the first

@@ -59,9 +59,9 @@ public class CastPanelComponent extends JPanel {
     jCastName.setOpaque(false);
     add(jCastName);
 
-    // Replaces the thumbnail's own size with the view's current size. This is the value that
-    // getDimension returns and the size of this panel.
-    imageDimension = new Dimension((int) imageView.getWidth(), (int) imageView.getHeight());
+    // The view is not laid out yet, so its preferred size, the thumbnail's, is what getDimension
+    // returns and the size of this panel.
+    imageDimension = imageView.getPreferredSize();
     setSize(imageDimension);
     repaint();
     revalidate();

@@ -150,7 +150,8 @@ public class ImageComponent extends JComponent {
 
                                 //open the movie - operating system magic
                                 Desktop.getDesktop().open(videoFile);
-                            } catch (IOException io) {
+                            } catch (IOException | IllegalArgumentException io) {
+                                // IllegalArgumentException: the file is no longer there
                                 logger.warn( "Could not open the file using desktop api", io);
                             }
                         }
