@@ -49,7 +49,7 @@ public class MediaInfo {
     } catch (IOException ioe) {
       logger.warn("going wrong...");
     } catch (IllegalArgumentException iae) {
-      // no output at all: the media tool could not be started
+      // No output at all: the media tool could not be started.
       logger.warn("going wrong...");
     }
     logger.info("Finished parsing xml");
