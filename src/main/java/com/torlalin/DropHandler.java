@@ -453,10 +453,8 @@ public class DropHandler {
     }
 
     private static Date buildDummyOldDate() {
-        Date nowDate = new Date();
         Calendar cal = new GregorianCalendar(1970, Calendar.MARCH, 1);
-        Date oldDate = cal.getTime();
-        return oldDate;
+        return cal.getTime();
     }
 
     /**
@@ -583,10 +581,9 @@ public class DropHandler {
             }
         }
         MovieTable.updateMovieTable(movie, movieID);
-        MovieDetails updatedMovie = TorlaLinView.getViewInstance().getAllMoviesInView().get(movieID);
         logger.info("Going to update visually the updated movie");
         // Reloaded from the database so the view shows the row exactly as stored.
-        updatedMovie = MovieTable.getMovieDetailsById(movieID);
+        MovieDetails updatedMovie = MovieTable.getMovieDetailsById(movieID);
         BufferedImage poster = ImageGenerator.getImageFromHash(updatedMovie.getFileHash());
         TorlaLinView.getViewInstance().showImageOf(poster, updatedMovie, null, false);
     }

@@ -84,7 +84,7 @@ public class OpenSubtitleUtility {
 		try {
 			movies = Movie.imdbLookup(formattedIMDBID);
 		} catch (Exception ex) {
-			logger.warn("JTMDB issue : ", ex);;
+			logger.warn("JTMDB issue : ", ex);
 			throw new TMDBException("Could not connect to TMDB", ex);
 		}
 		if (movies != null) {
@@ -159,7 +159,7 @@ public class OpenSubtitleUtility {
 			return apiV3.getMovieInfo(tmdbID, null);
 
 		} catch (MovieDbException e) {
-			logger.warn("Json issue", e);;
+			logger.warn("Json issue", e);
 			throw new TMDBException("Could not connect to TMDB", e);
 		}
 	}
@@ -182,7 +182,7 @@ public class OpenSubtitleUtility {
 		List<PersonCast> personCasts = Lists.newArrayList();
 		PersonCast personCast ;
 		for (Person person : casts) {
-			personCast = new PersonCast();;
+			personCast = new PersonCast();
 			personCast.setCharacter(person.getCharacter());
 			personCast.setId(person.getId());
 			personCast.setName(person.getName());

@@ -195,16 +195,11 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
 
         getFrame().setMinimumSize(new Dimension(800, 600));
 
-        String osName = java.lang.System.getProperty("os.name");
+        String osName = System.getProperty("os.name");
         // Exact match on the os.name value; any other value counts as not a Mac.
         if (osName != null && osName.equals("Mac OS X")) {
             MAC_OS = true;
         }
-
-        if (MAC_OS) {
-        } else {
-        }
-
 
         // The menu bar is built by the generated code but never shown. Preferences are reached
         // through the gear button instead.
@@ -805,10 +800,8 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
         }
         if (!newMovie) {
             // modify it
-            ImageComponent updatedMovie = shownImagesMap.get(movieDetails.getId());
             shownImagesMap.remove(movieDetails.getId());
             shownImagesMap.put(movieDetails.getId(), imgComp);
-            updatedMovie = imgComp;
             // Counts every child, not only posters, so the index always matches the container
             // position even when JLabels sit on the shelf.
             int componentIndex = 0;
@@ -823,7 +816,7 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
                         jShelfPanel.remove(componentIndex);
                         // The updated poster goes back into the same slot, so it keeps its place
                         // in the current order.
-                        jShelfPanel.add(updatedMovie, componentIndex);
+                        jShelfPanel.add(imgComp, componentIndex);
 
                         break;
                     }
@@ -1024,17 +1017,14 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
             jSummaryTextPane.setPreferredSize(new Dimension(232, getContentHeight(movieDetails.getSummary())));
             int position = 0;
             // add genre
-            Font fontBold = arialBold12;
-            Font fontPlain = arialPlain12;
-
             // Separators go between genres only. For example, three genres give "A | B | C", with
             // no bar after the last.
             for (String genre : movieDetails.getGenres()) {
                 position++;
-                GenreLabel label = new GenreLabel(genre, fontBold);
+                GenreLabel label = new GenreLabel(genre, arialBold12);
                 jMovieSummaryPanel.add(label);
                 if (position < movieDetails.getGenres().size()) {
-                    GenreLabel separator = new GenreLabel("|", fontPlain);
+                    GenreLabel separator = new GenreLabel("|", arialPlain12);
                     jMovieSummaryPanel.add(separator);
                 }
             }
@@ -1148,8 +1138,7 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
             dummyEditorPane.setSize(238, Short.MAX_VALUE);
         }
         dummyEditorPane.setText(content);
-        int extraRoom = 0;
-        return dummyEditorPane.getPreferredSize().height + extraRoom;
+        return dummyEditorPane.getPreferredSize().height;
     }
 
     private void setupDragAndDrop() {

@@ -100,7 +100,7 @@ public class CastTable {
 		    	 // COUNT always produces exactly one row, so the result of next() is not checked.
 		    	 result.next();
 		    	 logger.info("count = " + result.getInt(1));
-		    	 boolean alreadyExist = (result.getInt(1) > 0) ? true : false;
+		    	 boolean alreadyExist = result.getInt(1) > 0;
 		    	 if(  alreadyExist ){
 		    		 logger.info("cast with tmdb id " + castTmdbId + " already exist, skip add");
 		    	 }else{

@@ -153,7 +153,7 @@ public class GenreLinkTable {
 		    	 result = statement.executeQuery();
 		    	 while ( result.next() ) {
 		    		 // Column 2 is genre_id in the SELECT list. movie_id in column 1 is not read.
-		    		 int genreId = (Integer)result.getInt(2);
+		    		 int genreId = result.getInt(2);
 		    		 String genre = GenreTable.getGenreByID( genreId );
 		    		 
 		    		 genres.add( genre );

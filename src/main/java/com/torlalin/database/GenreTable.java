@@ -80,8 +80,7 @@ public class GenreTable {
             result = castCheck.executeQuery();
             if (result.next()) {
                 logger.info("count of genres in table = " + result.getInt(1));
-                final int alreadyExist = result.getInt(1);
-                return alreadyExist;
+                return result.getInt(1);
 
             } else {
                 return null;

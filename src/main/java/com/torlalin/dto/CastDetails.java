@@ -161,7 +161,7 @@ public class CastDetails {
         /**
          * The constructor always replaces this initial value.
          */
-        private String job = String.valueOf("");
+        private String job = "";
 
         Job(String job) {
             this.job = job;

@@ -111,8 +111,8 @@ public class MovieDetails {
 		UPDATED_DATE("By updated date", 		"updated_date", 	getComparatorByUpdatedDate()),
 		YEAR("By year", 					"movie_year", 		getComparatorByYear());
 
-		private String					by			= String.valueOf("");
-		private String					orderByClause	= String.valueOf("");
+		private String					by			= "";
+		private String					orderByClause	= "";
 		private Comparator<MovieDetails>	comparator	= null;
 
 		private OrderBy(String job, String orderByClause, Comparator<MovieDetails> comparator) {

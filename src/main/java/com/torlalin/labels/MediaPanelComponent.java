@@ -64,7 +64,6 @@ public class MediaPanelComponent extends JPanel {
 		}
 
 		JPanel fileNamePanel = new JPanel();
-		int parentWidth = 100;
 		JTextArea fileNameLabel = new JTextArea(fileName);
 		
 		// Eighteen columns fixes the preferred width. With word wrapping, long file names continue

@@ -53,7 +53,6 @@ public class MovieTitlePanelComponent extends JPanel {
 	 * If modelToView fails, it logs a warning and returns 0.
 	 */
 	public static int getTextHightAsSeen(JTextComponent txtComp) {
-		Font defaultFont = txtComp.getFont();
 		int textHight = 0;
 		try {
 			int height = txtComp.modelToView(txtComp.getDocument().getEndPosition().getOffset() - 1).y;

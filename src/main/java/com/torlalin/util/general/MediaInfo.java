@@ -27,9 +27,8 @@ public class MediaInfo {
     // it.
     InputStream xmlStream = executeMediaInfo("." + File.separator + "lib" + File.separator + "mediainfo", file.getAbsolutePath());
 
-    final boolean validating = false;
     DocumentBuilderFactory factoryBuilder = DocumentBuilderFactory.newInstance();
-    factoryBuilder.setValidating(validating);
+    factoryBuilder.setValidating(false);
     // the parsed output may carry metadata from the media file, so keep external entities out
     try {
       factoryBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -76,7 +75,7 @@ public class MediaInfo {
         duration = getIntNodeValueOf(document, "Duration");
         // Converts milliseconds to whole minutes: 5400000 becomes 90. Integer division also turns
         // a missing value of -1 into 0.
-        duration = (int) (duration / 60000);
+        duration = duration / 60000;
         logger.info("Found some duration : " + duration);
 
         bitrate = getIntNodeValueOf(document, "Overall_bit_rate");
