@@ -70,7 +70,7 @@ public class DropHandler {
      * Media reads go through this four-thread pool, so at most four files are parsed at the same
      * time however many files are dropped.
      */
-    private static ExecutorService medialUtilProcessExecutor = Executors.newFixedThreadPool(4);
+    private static ExecutorService mediaUtilProcessExecutor = Executors.newFixedThreadPool(4);
     private static ExecutorService tmdbLookupExecutor = Executors.newFixedThreadPool(20);
     /**
      * Maps file hash to whether that file's task has finished, with false while it is still in
@@ -153,7 +153,7 @@ public class DropHandler {
                                 return MediaInfo.getMediaFromFile(file);
                             }
                         };
-                        Future<MovieMediaDetails> future = medialUtilProcessExecutor.submit(mediaUtilThread);
+                        Future<MovieMediaDetails> future = mediaUtilProcessExecutor.submit(mediaUtilThread);
                         // Blocks this task until the media read ends, which keeps the four-thread
                         // limit.
                         mediaDetails = future.get();

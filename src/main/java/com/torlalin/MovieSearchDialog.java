@@ -60,7 +60,7 @@ public class MovieSearchDialog extends JDialog {
     /**
      * Shared by all dialogs. A single thread allows one search at a time.
      */
-    private static ExecutorService sortProcessExecutor =
+    private static ExecutorService searchProcessExecutor =
             Executors.newFixedThreadPool(1);
 
     public MovieSearchDialog(TorlaLinView parent, boolean modal,Integer movieID,String filePath) {
@@ -79,10 +79,10 @@ public class MovieSearchDialog extends JDialog {
         if (fileName.length()>40)
             fileName=fileName.substring(0, 40)+"...";
         jFileNameTextLabel.setText(fileName);
-        String fileDirectory;
+        String canonicalPath;
         try {
-            fileDirectory = file.getCanonicalPath();
-            jFileNameTextLabel.setToolTipText(fileDirectory);
+            canonicalPath = file.getCanonicalPath();
+            jFileNameTextLabel.setToolTipText(canonicalPath);
         } catch (IOException ex) {
             logger.warn("Could not get the canonical path of this file");
         }
@@ -270,16 +270,16 @@ public class MovieSearchDialog extends JDialog {
             // any other open dialog. shutdownNow interrupts the running search, and the new search
             // repeats it every 50 ms until that search has stopped, on its own thread so that the
             // event thread never waits for it.
-            final ExecutorService previousSearchExecutor = sortProcessExecutor;
+            final ExecutorService previousSearchExecutor = searchProcessExecutor;
             previousSearchExecutor.shutdownNow();
             logger.info("New thread pool for searching for movies");
 
             // A shut-down executor accepts no new tasks, so every search gets a fresh
             // single-thread pool. That keeps at most one search running.
-            sortProcessExecutor =
+            searchProcessExecutor =
                     Executors.newFixedThreadPool(1);
             try {
-                Callable<Void> sortThread = new Callable<Void>() {
+                Callable<Void> searchThread = new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         while (! previousSearchExecutor.awaitTermination(50, TimeUnit.MILLISECONDS)){
@@ -316,7 +316,7 @@ public class MovieSearchDialog extends JDialog {
                 };
                 // The returned Future is discarded: call() logs a failed search itself, and the
                 // catch below only covers building and submitting the task.
-                sortProcessExecutor.submit(sortThread);
+                searchProcessExecutor.submit(searchThread);
             } catch (Exception e) {
                 logger.warn("Could not connect to tmdb", e);
             }

@@ -258,7 +258,7 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
         // MovieTable.
         MovieTable.createMovieTable();
         CastTable.createCastTable();
-        CastLinkTable.createCastTable();
+        CastLinkTable.createCastLinkTable();
         GenreTable.createGenreTable();
         GenreLinkTable.createGenreLinkTable();
         SettingTable.createSettingTable();

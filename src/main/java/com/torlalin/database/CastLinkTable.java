@@ -22,7 +22,7 @@ public class CastLinkTable {
 	private static final Logger logger = Logger.getLogger( CastLinkTable.class );
 	
 	
-	  public static void createCastTable() {
+	  public static void createCastLinkTable() {
 		     
 		  try {
 		      // Loading the embedded Derby driver class registers it with DriverManager before the

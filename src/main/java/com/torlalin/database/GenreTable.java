@@ -69,15 +69,15 @@ public class GenreTable {
      * @return Integer that represent genre id from DB
      */
     public static Integer doesGenreAlreadyExist(String genre) {
-        PreparedStatement castCheck = null;
+        PreparedStatement genreCheck = null;
         ResultSet result = null;
         Connection conn = null;
         conn = getConnection();
        
         try {
-            castCheck = conn.prepareStatement("SELECT id FROM MOVIE_GENRE WHERE name = ?");
-            castCheck.setString(1, genre);
-            result = castCheck.executeQuery();
+            genreCheck = conn.prepareStatement("SELECT id FROM MOVIE_GENRE WHERE name = ?");
+            genreCheck.setString(1, genre);
+            result = genreCheck.executeQuery();
             if (result.next()) {
                 logger.info("count of genres in table = " + result.getInt(1));
                 return result.getInt(1);
@@ -91,7 +91,7 @@ public class GenreTable {
             return null;
         } finally {
             try {
-                if (castCheck != null) castCheck.close();
+                if (genreCheck != null) genreCheck.close();
                 if (result != null) result.close();
                 if (conn != null) conn.close();
             } catch (SQLException ex) {

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public class SettingTable {
 
-    private static final Logger logger = Logger.getLogger(MovieTable.class);
+    private static final Logger logger = Logger.getLogger(SettingTable.class);
     /**
      * variable hold that minimum video length for saving SubTitles, by default
      * it is set to 3 =3 minutes

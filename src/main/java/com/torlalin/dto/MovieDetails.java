@@ -115,8 +115,8 @@ public class MovieDetails {
 		private String					orderByClause	= "";
 		private Comparator<MovieDetails>	comparator	= null;
 
-		private OrderBy(String job, String orderByClause, Comparator<MovieDetails> comparator) {
-			this.by = job;
+		private OrderBy(String by, String orderByClause, Comparator<MovieDetails> comparator) {
+			this.by = by;
 			this.orderByClause = orderByClause;
 			this.comparator = comparator;
 		}

@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
 public class MediaInfo {
   
   public static MovieMediaDetails getMediaFromFile(File file) {
-    String canonicalPath = file.getAbsolutePath(), videoCodec = "", audioCodec = "";
+    String absolutePath = file.getAbsolutePath(), videoCodec = "", audioCodec = "";
     int bitrate = -1, duration = -1, audioBitrate = -1, audioChannelCount = -1, audioSamplingRate = -1, height = -1, width = -1;
     float frameRate = -1;
 
@@ -116,7 +116,7 @@ public class MediaInfo {
     logger.info("Finished looping through nodes");
 
     MovieMediaAudioDetails audioDetails = new MovieMediaAudioDetails(audioBitrate, audioCodec, audioSamplingRate, audioChannelCount);
-    MovieMediaDetails mediaDetails = new MovieMediaDetails(canonicalPath, height, width, bitrate, videoCodec, frameRate, duration, audioDetails);
+    MovieMediaDetails mediaDetails = new MovieMediaDetails(absolutePath, height, width, bitrate, videoCodec, frameRate, duration, audioDetails);
 
     return mediaDetails;
   }

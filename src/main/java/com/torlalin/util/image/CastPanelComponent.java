@@ -71,7 +71,7 @@ public class CastPanelComponent extends JPanel {
     return imageDimension;
   }
 
-  public CastDetails getMovieDetails() {
+  public CastDetails getCastDetails() {
     return castDetails;
   }
 
