@@ -197,7 +197,7 @@ public class ActionListerHandler {
                         final ImageComponent imageComponent = (ImageComponent) jShelfPanel.getComponent(properIndex);
                         final ImageComponent previousComponent = (ImageComponent) jShelfPanel.getComponent(selectedIndex);
 
-                        boolean noSelectionYet = TorlaLinView.getCurrenctlySelectedMovieIDs().isEmpty();
+                        boolean noSelectionYet = TorlaLinView.getCurrentlySelectedMovieIDs().isEmpty();
                         // Meta on macOS, or Control elsewhere, adds to the selection, but only
                         // when something is already selected.
                         boolean multiSelect = TorlaLinView.MAC_OS && e.isMetaDown()  && !noSelectionYet || !TorlaLinView.MAC_OS && e.isControlDown() && !noSelectionYet;

@@ -50,12 +50,12 @@ public class MyGoogleImageSearch {
 			// create a factory using our key
 			GoogleSearchQueryFactory factory = GoogleSearchQueryFactory.newInstance(line.getOptionValue("appid"));
 			// now construct the query
-			ImageSearchQuery imageSearcQquery = factory.newImageSearchQuery();
+			ImageSearchQuery imageSearchQuery = factory.newImageSearchQuery();
 			// we'll go for large images
 			ImageSize imageSize = ImageSize.LARGE;
 			logger.info("Going to Image Google Search : "+query);
 		
-			PagedList<ImageResult> response = imageSearcQquery.withImageSize(imageSize).withQuery(line.getOptionValue("query")).list();
+			PagedList<ImageResult> response = imageSearchQuery.withImageSize(imageSize).withQuery(line.getOptionValue("query")).list();
 			if (response.getEstimatedResultCount() == 0) {
 				logger.info("No Google image found for : "+query);
 				return null;

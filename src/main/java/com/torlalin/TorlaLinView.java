@@ -408,12 +408,12 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
         }
     }
 
-    private List<MovieDetails> searchForMovie(String searchString, SearchField.SearchType searchTpye) {
+    private List<MovieDetails> searchForMovie(String searchString, SearchField.SearchType searchType) {
         // The selected item must be an OrderBy. That holds only after setupOrderByDropDown has
         // replaced the placeholder strings in the generated model.
         MovieDetails.OrderBy orderBy = (MovieDetails.OrderBy) jOrderByComboBox.getSelectedItem();
         List<MovieDetails> results = null;
-        switch (searchTpye) {
+        switch (searchType) {
             case ALL:
                 results = MovieTable.findMovieByAll(searchString, orderBy);
                 break;
@@ -1240,7 +1240,7 @@ public class TorlaLinView extends FrameView implements ApplicationListener {
     /**
      * Returns the live static list, not a copy.
      */
-    public static List<Integer> getCurrenctlySelectedMovieIDs() {
+    public static List<Integer> getCurrentlySelectedMovieIDs() {
         return currentlySelectedMovieIDs;
     }
 

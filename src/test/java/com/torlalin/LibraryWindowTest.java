@@ -129,7 +129,7 @@ public class LibraryWindowTest {
         List<ImageComponent> posters = all(named(root, "jShelfPanel", JPanel.class), ImageComponent.class);
 
         pressOn(posters.get(0), MouseEvent.BUTTON1, 0);
-        assertEquals(Arrays.asList(first), TorlaLinView.getCurrenctlySelectedMovieIDs());
+        assertEquals(Arrays.asList(first), TorlaLinView.getCurrentlySelectedMovieIDs());
         Container right = named(root, "jRightPanel", JPanel.class);
         assertEquals(1, all(named(right, "jMovieSummaryPanel", JPanel.class), MovieTitlePanelComponent.class).size());
         assertEquals(1, all(named(right, "jDetailsPanel", JPanel.class), CastPanelComponent.class).size());
@@ -140,7 +140,7 @@ public class LibraryWindowTest {
             shelf.dispatchEvent(new KeyEvent(shelf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
             return null;
         });
-        assertEquals(Arrays.asList(second), TorlaLinView.getCurrenctlySelectedMovieIDs());
+        assertEquals(Arrays.asList(second), TorlaLinView.getCurrentlySelectedMovieIDs());
 
         JButton toggle = named(root, "jToggleRightPanelButton", JButton.class);
         onEdt(() -> {
@@ -157,7 +157,7 @@ public class LibraryWindowTest {
         assertEquals(1, all(named(right, "jFilePanel", JPanel.class), MediaPanelComponent.class).size());
 
         pressOn(posters.get(0), MouseEvent.BUTTON1, InputEvent.CTRL_DOWN_MASK);
-        assertEquals(Arrays.asList(second, first), TorlaLinView.getCurrenctlySelectedMovieIDs());
+        assertEquals(Arrays.asList(second, first), TorlaLinView.getCurrentlySelectedMovieIDs());
 
         // The selected movie is no longer on the shelf after another search: the panel opens empty.
         pressOn(posters.get(1), MouseEvent.BUTTON1, InputEvent.CTRL_DOWN_MASK);

@@ -305,7 +305,7 @@ public class ImageComponent extends JComponent {
                     // The selection is captured when the menu is built, not when Delete is
                     // clicked. With more than one id, the label shows the count, e.g. "Delete
                     // selection (3)".
-                    final List<Integer> movieSelectedIds = TorlaLinView.getCurrenctlySelectedMovieIDs();
+                    final List<Integer> movieSelectedIds = TorlaLinView.getCurrentlySelectedMovieIDs();
                     if ( movieSelectedIds.size() > 1 ) {
                         deleteText += " selection (" + movieSelectedIds.size() + ")";
                     }
@@ -426,7 +426,7 @@ public class ImageComponent extends JComponent {
      */
     public void showSummary() {
         //a bit 'reflective' huh?
-        if ( TorlaLinView.getCurrenctlySelectedMovieIDs().size() == 1 ) {
+        if ( TorlaLinView.getCurrentlySelectedMovieIDs().size() == 1 ) {
             // The summary is built only when exactly one movie is selected. With none or several,
             // the right panel is cleared instead.
             BufferedImage slightlyReflectedImage = ReflectionPanel.createReflection(originalImage, 0.15);
