@@ -48,7 +48,7 @@ public class ImportTest {
     }
 
     @Test
-    public void job2DroppedFolderIsLookedUpStoredAndShown() throws Exception {
+    public void droppedFolderIsLookedUpStoredAndShown() throws Exception {
         File folder = new File("target/dropped/movies");
         FileUtils.copyDirectory(VIDEOS, folder);
         // Films found by their file names the same way, whose lookups store their cast and genres

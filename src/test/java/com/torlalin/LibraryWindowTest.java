@@ -51,7 +51,7 @@ import org.junit.runners.MethodSorters;
 import org.pushingpixels.substance.api.skin.SubstanceGraphiteGlassLookAndFeel;
 
 /**
- * The jobs of the main window, driven through its own components as a user's clicks reach them.
+ * What the main window does, driven through its own components as a user's clicks reach them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LibraryWindowTest {
@@ -66,7 +66,7 @@ public class LibraryWindowTest {
     }
 
     @Test
-    public void job1StartCreatesTablesAndShowsTheDropHelper() throws Exception {
+    public void startCreatesTablesAndShowsTheDropHelper() throws Exception {
         List<String> tables = new ArrayList<String>();
         try (Connection conn = DriverManager.getConnection("jdbc:derby:myDatabase");
                 ResultSet rs = conn.getMetaData().getTables(null, "APP", null, null)) {
@@ -82,7 +82,7 @@ public class LibraryWindowTest {
     }
 
     @Test
-    public void job3SearchShowsTheMatchesWithTheirCount() throws Exception {
+    public void searchShowsTheMatchesWithTheirCount() throws Exception {
         storeMovie("Quokka Island", "1971", "Western", "Ulla Quist", new Date());
         search("quokka", SearchField.SearchType.ALL);
         assertEquals(Arrays.asList("Quokka Island"), shelfTitles());
@@ -93,7 +93,7 @@ public class LibraryWindowTest {
     }
 
     @Test
-    public void job4OrderByBoxResortsAndShelfMenuClears() throws Exception {
+    public void orderByBoxResortsAndShelfMenuClears() throws Exception {
         storeMovie("Arrange Beta", "2001", "Drama", "Abe Arr", new Date());
         storeMovie("Arrange Alpha", "2005", "Drama", "Abe Arr", new Date());
         search("arrange", SearchField.SearchType.TITLE);
@@ -122,7 +122,7 @@ public class LibraryWindowTest {
     }
 
     @Test
-    public void job5ClickSelectsAndTheRightPanelShowsTheMovie() throws Exception {
+    public void clickSelectsAndTheRightPanelShowsTheMovie() throws Exception {
         int first = storeMovie("Select One", "1990", "Comedy", "Sel Actor", new Date());
         int second = storeMovie("Select Two", "1991", "Comedy", "Sel Actor", new Date());
         search("select", SearchField.SearchType.TITLE);
@@ -171,7 +171,7 @@ public class LibraryWindowTest {
     }
 
     @Test
-    public void job7PreferencesSaveTheClampedLengthAndCancelDiscards() throws Exception {
+    public void preferencesSaveTheClampedLengthAndCancelDiscards() throws Exception {
         setMinimumLengthInDialog(-5, "jOKButton");
         assertEquals(0, SettingTable.getMinimumVideoLengthValue());
         assertEquals(0, SettingTable.getMinVideoLength());
@@ -182,7 +182,7 @@ public class LibraryWindowTest {
     }
 
     @Test
-    public void job8BusyAnimationRunsWhileATaskRuns() throws Exception {
+    public void busyAnimationRunsWhileATaskRuns() throws Exception {
         JLabel animation = named(root, "statusAnimationLabel", JLabel.class);
         Icon idle = animation.getIcon();
         Task<Void, Void> task = new Task<Void, Void>(Application.getInstance()) {

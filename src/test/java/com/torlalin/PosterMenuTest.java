@@ -32,7 +32,7 @@ import org.junit.Test;
 public class PosterMenuTest {
 
     @Test
-    public void job6PosterMenuUpdatesOpensAndDeletes() throws Exception {
+    public void posterMenuUpdatesOpensAndDeletes() throws Exception {
         TorlaLinView view = LibraryFixture.launch();
         File folder = new File("target/menu");
         FileUtils.deleteDirectory(folder);
