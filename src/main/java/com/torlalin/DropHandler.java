@@ -522,7 +522,7 @@ public class DropHandler {
     /**
      * Replaces a stored movie's details with a fresh TMDB record. The fetch is retried once after
      * 500 ms, and a second failure returns with nothing changed. The poster is saved before the
-     * view is refreshed, because line 488 reads it back by hash.
+     * view is refreshed, because the refresh reads it back by hash.
      */
     public static void updateMovieDetailsOfSelected(MovieDb movie, Integer movieID) {
         try {
