@@ -93,7 +93,7 @@ public class ImageResultComponent extends JComponent {
                 if ( me.getClickCount() == 2 && !me.isPopupTrigger() ) {
                     //run this on another thread so that the dialog
                     //does not wait for the update
-                    Thread runnable = new Thread() {
+                    Thread updateThread = new Thread() {
                         public void run() {
                             //hook up with existing drop handler
                             DropHandler.updateMovieDetailsOfSelected( movieDetails, movieID );
@@ -101,7 +101,7 @@ public class ImageResultComponent extends JComponent {
                     };
                     // The update runs on its own thread, and the dialog is disposed straight away
                     // without waiting for it to finish.
-                    runnable.start();
+                    updateThread.start();
 
                     //remove the dialog
                     parentDialog.setVisible( false );
