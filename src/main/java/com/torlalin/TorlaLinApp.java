@@ -22,11 +22,11 @@ public class TorlaLinApp extends SingleFrameApplication {
         DefaultApplication application = new DefaultApplication();
         application.addPreferencesMenuItem();
         application.setEnabledPreferencesMenu(true);
-        TorlaLinView example = TorlaLinView.getFluctuentLibraryView(this);
+        TorlaLinView view = TorlaLinView.getFluctuentLibraryView(this);
         // Registered before show, so application events reach the view from the first frame
         // onward.
-        application.addApplicationListener(example);
-        show(example);
+        application.addApplicationListener(view);
+        show(view);
 
     }
 
